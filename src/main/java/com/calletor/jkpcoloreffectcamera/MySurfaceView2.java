@@ -19,7 +19,7 @@ implements SurfaceHolder.Callback, Runnable {
     /**
      * The run loop keeps going while this is true; set it false to end the thread.
      */
-    boolean mIsRunning = true;  // true: the image would be redrawed.
+    volatile boolean mIsRunning = true;  // true: the image would be redrawed.
  
     private SurfaceHolder mHolder;   // SurfaceHolder
  
@@ -107,12 +107,21 @@ implements SurfaceHolder.Callback, Runnable {
                 mHolder.unlockCanvasAndPost(c);
             }
         }
+        mIsRunning = true;
+        myThread = new Thread(this);
+        myThread.start();
     }
      
     //=================================================================
     // SurfaceView is released
     //=================================================================
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mIsRunning = false;
+        try {
+            myThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     //=================================================================

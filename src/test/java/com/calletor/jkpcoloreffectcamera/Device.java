@@ -1,0 +1,69 @@
+package com.calletor.jkpcoloreffectcamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+/** The phone under Robolectric: storage, maker, cameras, the app's sounds and preview frames. */
+final class Device {
+    static final int SOUND_MS = 200;
+
+    /** Storage mounted, maker Samsung, a back and a front camera, media info for the three sounds. */
+    static void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBuild.setManufacturer("samsung");
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        for (int id : new int[] {R.raw.focus_success, R.raw.focus_fail, R.raw.take_picture}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.calletor.jkpcoloreffectcamera/" + id),
+                    new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
+        }
+        MySurfaceView.mBmpOut = null;
+    }
+
+    static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** The window gives the preview view its surface, as Android does once the activity shows. */
+    static void showSurface(MainActivity activity) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.mySurfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** One NV21 preview frame of the camera's preview size: bright red left half, dark blue right half. */
+    static byte[] frame(Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        byte[] data = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                boolean left = x < w / 2;
+                data[y * w + x] = (byte) (left ? 170 : 50);
+                int uv = w * h + (y / 2) * w + (x & ~1);
+                data[uv] = (byte) (left ? 220 : 110);      // V
+                data[uv + 1] = (byte) (left ? 100 : 210);  // U
+            }
+        }
+        return data;
+    }
+
+    static void feedFrame(MainActivity activity) {
+        Camera camera = activity.mySurfaceView.mCamera;
+        shadowOf(camera).invokePreviewCallback(frame(camera));
+    }
+}
