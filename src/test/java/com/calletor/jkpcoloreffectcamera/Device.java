@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,6 +32,25 @@ final class Device {
                     new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));
         }
         MySurfaceView.mBmpOut = null;
+    }
+
+    /** The camera choice the app saved on an earlier run. */
+    static void savedCameraChoice(int facing) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalConstVariable.sharePreferenceName, 0)
+                .edit().putString("cameraChoice", String.valueOf(facing)).commit();
+    }
+
+    /** Launches the app, gives it its surface and a first preview frame, and waits for the loading dialog to close. */
+    static ActivityController<MainActivity> start() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        showSurface(activity);
+        feedFrame(activity);
+        for (int i = 0; i < 200 && activity.gProgressDlg.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return controller;
     }
 
     static void addCamera(int id, int facing, int orientation) {
