@@ -46,11 +46,16 @@ final class Device {
         MainActivity activity = controller.get();
         showSurface(activity);
         feedFrame(activity);
+        waitForLoading(activity);
+        return controller;
+    }
+
+    /** The loading dialog's task looks for the first frame on its own thread and closes the dialog. */
+    static void waitForLoading(MainActivity activity) throws InterruptedException {
         for (int i = 0; i < 200 && activity.gProgressDlg.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return controller;
     }
 
     static void addCamera(int id, int facing, int orientation) {

@@ -47,10 +47,7 @@ public class StartTest {
         Device.showSurface(activity);
         assertTrue(shadowOf(activity.mySurfaceView.mCamera).isPreviewing());
         Device.feedFrame(activity);
-        for (int i = 0; i < 200 && activity.gProgressDlg.isShowing(); i++) {
-            Thread.sleep(20);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        Device.waitForLoading(activity);
         assertFalse(activity.gProgressDlg.isShowing());
         assertFalse(activity.isFinishing());
     }
