@@ -40,7 +40,7 @@ public class SifImageFilter {
                 int edge = Math.min(255, gain * (Math.abs(gx) + Math.abs(gy)));
                 int sketch = 255 - edge;
                 int[] c = {(px[i] >> 16) & 0xff, (px[i] >> 8) & 0xff, px[i] & 0xff};
-                int[] sepia = {(393 * c[0] + 769 * c[1] + 189 * c[2]) / 1000,
+                int[] sepia = method != FILTER_CLASSIC ? null : new int[] {(393 * c[0] + 769 * c[1] + 189 * c[2]) / 1000,
                         (349 * c[0] + 686 * c[1] + 168 * c[2]) / 1000,
                         (272 * c[0] + 534 * c[1] + 131 * c[2]) / 1000};
                 int v;
