@@ -271,7 +271,7 @@ public class MainActivity extends Activity {
 	int mExpCompMax = 0;
 	
 	int mFilterMethod = 71; //fusain
-	int mFilterLevel = 1;
+	int mFilterLevel = 2;
 	
 	boolean m_isLedTorchSupported;
 	boolean m_isLedTorchOn = false;
@@ -746,11 +746,11 @@ public class MainActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// The hardware camera key takes a picture. Returning true consumes the key so the system
-		// does not act on it.
+		// The hardware camera key takes a picture, like the capture button, only while that button
+		// is enabled. Returning true consumes the key so the system does not act on it.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_CAMERA) 
 		{
-			cameraButtonClicked();
+			if (btn_bot_bar_photocapture.isEnabled()) cameraButtonClicked();
 	        return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
@@ -929,8 +929,7 @@ public class MainActivity extends Activity {
 		sb_exposure.setProgress((mExpCompMax - mExpCompMin) / 2);
 		
 		// Levels 0..4, starting at 2. The listener is attached later in this method, so this
-		// setProgress does not reach mFilterLevel, which keeps its field value until the user
-		// moves the bar.
+		// setProgress does not reach mFilterLevel, whose field value is the same 2.
 		sb_filter_level.setMax(4);
 		sb_filter_level.setProgress(2);
 		//////////////////////

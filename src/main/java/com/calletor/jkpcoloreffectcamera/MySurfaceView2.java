@@ -69,8 +69,9 @@ implements SurfaceHolder.Callback, Runnable {
                 // screen; the code that writes mBmpOut has to use the same lock.
                 synchronized (MySurfaceView.mSyncObjBmpOut) {
                     c = mHolder.lockCanvas(null);
-                    // Drawn at the top-left at its own size, without scaling to the view.
-                    c.drawBitmap( MySurfaceView.mBmpOut, 0, 0, new Paint()); // draw
+                    // Drawn at the top-left at its own size, without scaling to the view. A surface
+                    // that went after run()'s validity check gives no canvas, and this frame is skipped.
+                    if (c != null) c.drawBitmap( MySurfaceView.mBmpOut, 0, 0, new Paint()); // draw
                 }
 
             } finally {

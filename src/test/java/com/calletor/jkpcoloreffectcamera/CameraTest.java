@@ -74,12 +74,13 @@ public class CameraTest {
     public void theDrawingThreadDrawsWhileTheScreenSurfaceExists() throws Exception {
         MainActivity activity = Device.start().get();
         AtomicInteger posted = new AtomicInteger();
+        AtomicInteger lostLocks = new AtomicInteger(-1);   // counts once the surface goes
         Surface surface = new Surface(new SurfaceTexture(0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "lockCanvas": return canvas;
+                        case "lockCanvas": return lostLocks.get() < 0 || lostLocks.incrementAndGet() < 0 ? canvas : null;
                         case "getSurface": return surface;
                         case "unlockCanvasAndPost": posted.incrementAndGet(); return null;
                         default: return null;
@@ -92,6 +93,11 @@ public class CameraTest {
             Thread.sleep(20);
         }
         assertTrue(posted.get() >= 3);
+        lostLocks.set(0);   // the surface goes between the validity check and the lock
+        for (int i = 0; i < 100 && lostLocks.get() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(view.myThread.isAlive());
         view.surfaceDestroyed(holder);
         assertFalse(view.myThread.isAlive());
     }

@@ -66,8 +66,8 @@ public class FilterTest {
     public void filterLevelSeekBarSetsTheLevelOfTheNextFrames() throws Exception {
         MainActivity activity = Device.start().get();
         int[] before = pixels(MySurfaceView.mBmpOut);
-        activity.sb_filter_level.setProgress(4);
-        assertEquals(4, activity.mFilterLevel);
+        activity.sb_filter_level.setProgress(0);
+        assertEquals(0, activity.mFilterLevel);
         Device.feedFrame(activity);
         assertFalse(Arrays.equals(before, pixels(MySurfaceView.mBmpOut)));
     }
