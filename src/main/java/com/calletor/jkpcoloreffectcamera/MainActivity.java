@@ -343,8 +343,8 @@ public class MainActivity extends Activity {
 					y_angle = y_angle>90?(180-y_angle):(y_angle<-90?(-180-y_angle):y_angle);
 					
 					// Both angles are negated before the orientation choice, so the sign tests in
-					// updatePortraitModeOrientation1836 apply to the flipped values.
-					updatePortraitModeOrientation1836(-x_angle, -y_angle);
+					// updatePortraitModeOrientation apply to the flipped values.
+					updatePortraitModeOrientation(-x_angle, -y_angle);
 				}
 			}
 
@@ -849,7 +849,7 @@ public class MainActivity extends Activity {
 	/*------------------------------------------------------------------------------------------------------------------------------------------*/
 	void __________mark_sensor(){};
 	
-	public void updatePortraitModeOrientation1836(float curValueX, float curValueY)
+	public void updatePortraitModeOrientation(float curValueX, float curValueY)
 	{
 	   	// This is a 20 degree dead zone: while the phone is held nearly flat,
 	   	// gCameraOrientationCur keeps its last value. When the two absolute angles are exactly
@@ -885,7 +885,7 @@ public class MainActivity extends Activity {
 	   		}
 	  	}
 	   	
-	} //End void updatePortraitModeOrientation1836()
+	} //End void updatePortraitModeOrientation()
 	
 	/*------------------------------------------------------------------------------------------------------------------------------------------*/
 	void __________mark_layout(){};

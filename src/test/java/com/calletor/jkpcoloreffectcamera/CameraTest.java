@@ -230,7 +230,7 @@ public class CameraTest {
                 ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_90,
                 ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_180};
         for (int i = 0; i < tilts.length; i++) {
-            activity.updatePortraitModeOrientation1836(tilts[i][0], tilts[i][1]);
+            activity.updatePortraitModeOrientation(tilts[i][0], tilts[i][1]);
             assertEquals("tilt " + i, expected[i], activity.gCameraOrientationCur);
         }
     }
