@@ -36,8 +36,8 @@ public class AdProcessor {
 
     void sendMessageToRequestFirstAD() {
         Message m = mActivity.customHandler.obtainMessage();
-        // The activity's customHandler receives this 'what' value 500 ms after the request.
-        m.what = 1537;
+        // The activity's customHandler receives this message 500 ms after the request.
+        m.what = MainActivity.MESSAGE_WHAT_Load_First_AD;
         mActivity.customHandler.sendMessageDelayed(m, 500);
     }
 

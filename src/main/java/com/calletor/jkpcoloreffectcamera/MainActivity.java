@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 	int mAsyncLoopCount = 0;
 	
 	//Camera Settings////////////////////////////////////////////////////////////////////////////////////////////////////
-	int myCameraStatus = -1;
+	int myCameraStatus = MY_CAMERA_STATUS.NOT_FOUND;
 	boolean myCameraFaceBackFind = false;
 	boolean myCameraFaceFrontFind = false;
 	
@@ -790,7 +790,7 @@ public class MainActivity extends Activity {
 	{
 		if(!gIsInitializeSettings_cameraChoice)
 		{
-			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", MODE_PRIVATE);
+			settings = getSharedPreferences(GlobalConstVariable.sharePreferenceName, MODE_PRIVATE);
 			// The default camera choice is front if a front camera was found, otherwise back,
 			// otherwise CAMERA_FACING_BACK - 1 (that is -1, which matches neither facing). A
 			// stored "cameraChoice" always wins over the default. The value is kept as a string
@@ -827,7 +827,7 @@ public class MainActivity extends Activity {
 		// loaded, so nothing is written back.
 		if(gIsInitializeSettings_cameraChoice)
 		{
-			settings = getSharedPreferences("JK.Fantasy_ColorEffectCamera_V1.0.0.ini", MODE_PRIVATE);
+			settings = getSharedPreferences(GlobalConstVariable.sharePreferenceName, MODE_PRIVATE);
 			SharedPreferences.Editor spEdit = settings.edit(); 
 			spEdit.putString("cameraChoice", settings_cmrInfo.cameraChoice); //Store The Camera Choice.
 			spEdit.commit();
