@@ -98,11 +98,8 @@ implements SurfaceHolder.Callback, Runnable {
         Canvas c = null;
         try {
             c = mHolder.lockCanvas(null);
-                int R = 0;
-                int G = 0;
-                int B = 0;
-                // Clears the new surface to black (0, 0, 0).
-                c.drawRGB(R, G, B);
+            // Clears the new surface to black (0, 0, 0).
+            c.drawRGB(0, 0, 0);
         } finally {
             if (c != null) {
                 mHolder.unlockCanvasAndPost(c);
